@@ -380,6 +380,8 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
             openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String title = getString(R.string.Gallery195179_activity_title);
             try {
+              // The chooser's app sets the wallpaper; the receiver then shows the success toast.
+              wallpaperPending = true;
               startActivity(openInChooser);
             } catch (ActivityNotFoundException activityNotFound) {
               // With no app to handle "set as", it falls back to a helper screen, or else sets the
@@ -434,10 +436,10 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
               final String explanation = getString(R.string.file_save_permission_request);
               final PermissionRationaleListener listener = new PermissionRationaleListener(this);
               new AlertDialog.Builder(this)
-              .b(explanation)
-              .a(listener)
-              .b(listener)
-              .a()
+              .setMessage(explanation)
+              .setPositiveButton(android.R.string.ok, listener)
+              .setNegativeButton(android.R.string.cancel, listener)
+              .create()
               .show();
             } else {
               // No explanation needed, we can request the permission.
@@ -583,7 +585,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
   }
 
   @Override
-  protected final boolean shouldShowRating() {
+  protected final boolean shouldShowAds() {
     final boolean shouldShowRating = Gallery195179.activityHelper.isEnabled(this, "none");
     return shouldShowRating;
   }

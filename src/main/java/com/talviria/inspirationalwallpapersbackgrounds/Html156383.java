@@ -89,19 +89,19 @@ public class Html156383 extends AndromoActivity {
     }
 
     @Override
-    protected final boolean isAdSupported() {
+    protected final boolean isAdEnabled() {
         return false;
-    }// isAdSupported()
+    }// isAdEnabled()
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(com.talviria.inspirationalwallpapersbackgrounds.R.array.activity_000_classes);
-    }// getActivityClasses()
+    }// getActivityClassNames()
 
     @Override
-    protected final String getCategoryName() {
+    protected final String getScreenName() {
         return "HTML Archive";
-    }// getCategoryName()
+    }// getScreenName()
 
     @Override
     protected final String getActivityTitle() {
@@ -114,18 +114,18 @@ public class Html156383 extends AndromoActivity {
     }// shouldShowAds()
 
     @Override
-    protected final void initLayout() {
+    protected final void initContentView() {
         setContentView(com.talviria.inspirationalwallpapersbackgrounds.R.layout.webview_main);
-    }// initLayout()
+    }// initContentView()
 
     @Override
-    public final void prepareUi() {
-        super.prepareUi();
-    }// prepareUi()
+    public final void loadAds() {
+        super.loadAds();
+    }// loadAds()
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.expandActionView();
         }
     }// updateRefreshItem()
 
@@ -146,8 +146,8 @@ public class Html156383 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             // With geolocation off, every origin is refused at once.
             if (geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.a_2.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Passing false for retain means the grant holds only for this prompt and is
                     // not remembered for the origin.
                     callback.invoke(origin, true, false);
@@ -186,12 +186,12 @@ public class Html156383 extends AndromoActivity {
                                 pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html156383.this);
-                        builder.b(description)
-                                .a(geolocationDialogListener)
-                                .b(geolocationDialogListener)
-                                .a(geolocationCancelListener)
-                                .a().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html156383.this);
+                        builder.setMessage(description)
+                                .setPositiveButton(android.R.string.ok, geolocationDialogListener)
+                                .setNegativeButton(android.R.string.cancel, geolocationDialogListener)
+                                .setOnCancelListener(geolocationCancelListener)
+                                .create().show();
                     }
                 }
             } else {
@@ -381,7 +381,7 @@ public class Html156383 extends AndromoActivity {
             // Clears the loading flag and changes the refresh item once the page has finished.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                refreshItem.collapseActionView();
             }
 
             // Writes cookies out after each page so they are not lost if the process ends.
@@ -412,10 +412,10 @@ public class Html156383 extends AndromoActivity {
 
                 // show alert dialog
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html156383.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html156383.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -423,13 +423,13 @@ public class Html156383 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }// handleErrorPage()
@@ -497,7 +497,7 @@ public class Html156383 extends AndromoActivity {
             themeId = AppSettings.getThemeId(this);
         }
 
-        setupTitle(com.talviria.inspirationalwallpapersbackgrounds.R.string.Html156383_activity_title);
+        setActivityTitle(com.talviria.inspirationalwallpapersbackgrounds.R.string.Html156383_activity_title);
 
         // CookieSyncManager must exist before onPageFinished, onPause and onResume call
         // getInstance.

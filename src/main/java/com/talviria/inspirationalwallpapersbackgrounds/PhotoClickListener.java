@@ -1,0 +1,8 @@
+package com.talviria.inspirationalwallpapersbackgrounds;
+
+/**
+ * Told which gallery cell was tapped.
+ */
+public interface PhotoClickListener {
+  void onPhotoClicked(int position);
+}
