@@ -27,6 +27,7 @@ import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,10 +108,13 @@ public class GalleryTest {
     assertEquals(Color.GREEN, centreColour((ImageView) frame.getChildAt(0)));
   }
 
-  private static RoboMenuItem contextItem(int group, int position) {
-    RoboMenuItem item = new RoboMenuItem(position);
-    item.setGroupId(group);
-    return item;
+  /** Long-presses the cell at position and chooses the context menu's item at index. */
+  private static void longPress(Gallery195179 gallery, int position, int index, String title) {
+    RecyclerView recycler = gallery.findViewById(R.id.recycler);
+    assertTrue(recycler.getChildAt(position).performLongClick());
+    ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    assertEquals(title, menu.getItemAtPosition(index).toString());
+    menu.performItemClick(null, index, index);
   }
 
   /** MediaStore as the media scanner leaves it: every image is found, as row 7. */
@@ -135,7 +139,7 @@ public class GalleryTest {
     File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
         "Inspirational Quote Wallpapers");
 
-    assertTrue(gallery.onContextItemSelected(contextItem(1, 0)));
+    longPress(gallery, 0, 0, "Set as wallpaper");
     assertArrayEquals(asset(PHOTO_DIR + "photo_1.jpg"), Files.readAllBytes(new File(dir, "wallpaper.jpg").toPath()));
     Intent chooser = shadowOf(gallery).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -150,14 +154,14 @@ public class GalleryTest {
     assertEquals(1, ShadowToast.shownToastCount());
     assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 
-    gallery.onContextItemSelected(contextItem(1, 2));
+    longPress(gallery, 2, 0, "Set as wallpaper");
     assertArrayEquals(asset(PHOTO_DIR + "photo_3.jpg"), Files.readAllBytes(new File(dir, "wallpaper1.jpg").toPath()));
   }
 
   @Test
   public void wallpaperWithPermissionDeniedCopiesNothing() {
     Gallery195179 gallery = startGallery();
-    gallery.onContextItemSelected(contextItem(1, 0));
+    longPress(gallery, 0, 0, "Set as wallpaper");
     assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     gallery.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_DENIED});
@@ -169,7 +173,7 @@ public class GalleryTest {
   @Test
   public void shareOffersAProviderUriThatReadsBackThePhoto() throws Exception {
     Gallery195179 gallery = startGallery();
-    gallery.onContextItemSelected(contextItem(3, 2));
+    longPress(gallery, 2, 1, "Share");
     Intent chooser = shadowOf(gallery).getNextStartedActivity();
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, share.getAction());
