@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    String assetPath = uri.getPath().substring(1);
+    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
     if (assetPath == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
     }
@@ -71,7 +72,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
     // Same lookup as openAssetFile; the requested mimeType is ignored.
-    String assetPath = uri.getPath().substring(1);
+    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
     if (assetPath == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
     }
@@ -87,7 +88,7 @@ public class FileAssetProvider extends ContentProvider {
       String[] selectionArgs, String sortOrder) {
     // Stays 0 when the asset cannot be opened, which drops the SIZE column below.
     long fileSize = 0;
-    String assetPath = uri.getPath().substring(1);
+    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
     if (assetPath != null) {
       try {
         AssetFileDescriptor afd = assetManager.openFd(assetPath);

@@ -337,6 +337,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
             InputStream in = getResources().getAssets().open(assetPath);
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(in);
+            in.close();
             String title = getString(R.string.Gallery195179_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
@@ -396,6 +397,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
                       InputStream in = getResources().getAssets().open(assetPath);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(in);
+                      in.close();
                       String title1 = getString(R.string.Gallery195179_activity_title);
                     } catch (IOException e) {
                       wallpaperPending = false;
@@ -406,6 +408,8 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
                 }
               }
             }
+          } else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }

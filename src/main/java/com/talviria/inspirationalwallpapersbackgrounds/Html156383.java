@@ -594,7 +594,7 @@ public class Html156383 extends AndromoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Check if the key event was the Back button and if there's history
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         } else {
@@ -669,7 +669,9 @@ public class Html156383 extends AndromoActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Only the WebView state goes into the bundle; the superclass is not called.
-        webView.saveState(bundle);
+        if (webView != null) {
+            webView.saveState(bundle);
+        }
     }// onSaveInstanceState()
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -104,6 +105,14 @@ public class HtmlTest {
     assertEquals(contact, shadowOf(html.webView).getLastLoadedUrl());
     assertTrue(html.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertEquals(PAGES + "index.html", html.webView.getUrl());
+  }
+
+  @Test
+  public void backAndSavingStateOutliveTheRenderProcess() {
+    Html156383 html = start(null);
+    client(html).onRenderProcessGone(html.webView, null);
+    html.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    html.onSaveInstanceState(new Bundle());
   }
 
   @Test
