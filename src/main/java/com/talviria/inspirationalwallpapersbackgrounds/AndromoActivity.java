@@ -19,14 +19,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
   private static final int ENTRY_GROUP = 1000;
 
   /**
-   * Feature switches that a screen reads with a mode; "none" turns the feature off.
+   * Ad switches that a screen reads with a mode; "none" turns ads off.
    */
-  public static final class ActivityHelper {
-    public boolean isEnabled(Context context, String mode) {
-      return !"none".equals(mode);
-    }
-  }
-
   public static final class AdHelper {
     public boolean shouldShow(Context context, String mode) {
       return !"none".equals(mode);

@@ -154,7 +154,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
    * Static, so it is fixed once per process when the class loads.
    */
   private static boolean wallpaperEnabled = true && !AppLinkHelper.isWallpaperDisabled();
-  private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+  private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
 
   PhotoAdapter adapter;
   private int lastSelected = -1;
@@ -590,8 +590,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
 
   @Override
   protected final boolean shouldShowAds() {
-    final boolean shouldShowRating = Gallery195179.activityHelper.isEnabled(this, "none");
-    return shouldShowRating;
+    return adHelper.shouldShow(this, "none");
   }
 
   @Override
