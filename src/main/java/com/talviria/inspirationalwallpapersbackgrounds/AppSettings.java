@@ -11,13 +11,6 @@ public final class AppSettings {
   }
 
   /**
-   * The stored sample id, or -1 when none is stored.
-   */
-  public static int readSampleId(Context context) {
-    return PreferenceManager.getDefaultSharedPreferences(context).getInt("sample_id", -1);
-  }
-
-  /**
    * The stored theme, or the application's own theme when none is stored.
    */
   public static int getThemeId(Context context) {

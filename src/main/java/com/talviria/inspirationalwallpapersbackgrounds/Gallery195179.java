@@ -170,7 +170,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
   protected RecyclerView.LayoutManager layoutManager;
 
   protected RecyclerView recyclerView;
-  int sampleId = -1;
+  int themeId = -1;
 
   /**
    * Shows the success toast only for wallpaper changes this screen started, then clears the flag.
@@ -491,9 +491,9 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
     IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-    // Reads the stored sample id only while it still holds the -1 default.
-    if (sampleId == -1) {
-      sampleId = AppSettings.readSampleId(this);
+    // Reads the stored theme id only while it still holds the -1 default.
+    if (themeId == -1) {
+      themeId = AppSettings.getThemeId(this);
     }
     setActivityTitle(R.string.Gallery195179_activity_title);
 
