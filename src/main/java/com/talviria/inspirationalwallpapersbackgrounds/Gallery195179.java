@@ -119,7 +119,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled || shareEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
         }
@@ -153,7 +153,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
   /**
    * Static, so it is fixed once per process when the class loads.
    */
-  private static boolean wallpaperEnabled = true && !AppLinkHelper.isWallpaperDisabled();
+  private static boolean wallpaperEnabled = !AppLinkHelper.isWallpaperDisabled();
   private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
 
   PhotoAdapter adapter;
@@ -268,13 +268,11 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
     String newName = prefix + suffix;
     int postfix = 0;
     File file = new File(path, newName);
-    String cameraFile = "";
     while(file.exists()) {
       newName = prefix + (++postfix) + suffix;
       file = new File(path, newName);
     }
-    cameraFile = "file://" + path + File.separator + newName;
-    return cameraFile;
+    return "file://" + path + File.separator + newName;
   }
 
   private static void copyStream(AssetFileDescriptor source, File dest) throws IOException {
@@ -338,7 +336,6 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
             WallpaperManager manager = WallpaperManager.getInstance(this);
             manager.setStream(in);
             in.close();
-            String title = getString(R.string.Gallery195179_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -379,7 +376,6 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent openInChooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
             openInChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String title = getString(R.string.Gallery195179_activity_title);
             try {
               // The chooser's app sets the wallpaper; the receiver then shows the success toast.
               wallpaperPending = true;
@@ -398,7 +394,6 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
                       WallpaperManager manager = WallpaperManager.getInstance(this);
                       manager.setStream(in);
                       in.close();
-                      String title1 = getString(R.string.Gallery195179_activity_title);
                     } catch (IOException e) {
                       wallpaperPending = false;
                       Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -497,7 +492,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
     }
     setActivityTitle(R.string.Gallery195179_activity_title);
 
-    recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+    recyclerView = this.findViewById(R.id.recycler);
 
     if (recyclerView != null) {
       Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -509,7 +504,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
       if (spanCount < (double) display.getWidth() / thumbSize) {
         spanCount++;
       }
-      thumbSize = (int) (display.getWidth() / spanCount);
+      thumbSize = display.getWidth() / spanCount;
       // Use this setting to improve performance if you know that changes in
       // content do not change the layout size of the RecyclerView
       recyclerView.setHasFixedSize(true);
@@ -535,7 +530,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
       }
       recyclerView.setAdapter(adapter);
     }
-    AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -642,7 +637,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
   @Override
   public final void loadAds() {
     super.loadAds();
-    AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
 }

@@ -444,7 +444,6 @@ public class Html156383 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             // Forwards to the same handling as the older callback so both API paths behave alike.
             handleErrorPage(view, request.getUrl().toString());
         }// onReceivedError()
@@ -502,7 +501,7 @@ public class Html156383 extends AndromoActivity {
         // CookieSyncManager must exist before onPageFinished, onPause and onResume call
         // getInstance.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(com.talviria.inspirationalwallpapersbackgrounds.R.id.webView1);
+        webView = findViewById(com.talviria.inspirationalwallpapersbackgrounds.R.id.webView1);
         webView.setWebChromeClient(new ChromeWebClient());
         // The WebView setting is turned on only when the class flag is set, which matches the
         // check in the prompt callback.
