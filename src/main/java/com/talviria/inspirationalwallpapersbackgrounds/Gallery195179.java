@@ -140,10 +140,10 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
           // Group 1 means wallpaper and group 3 share; the item id carries the adapter position
           // read back in onContextItemSelected.
-          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-          menu.add(3, position, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
         }
       }
     }
@@ -223,7 +223,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
 
       File dir = null;
       String appName = "Inspirational Quote Wallpapers";
-      if (Build.VERSION.SDK_INT >= 8) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + appName);
       } else {
         dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + appName);
@@ -327,7 +327,7 @@ public class Gallery195179 extends AndromoActivity implements PhotoClickListener
   private void applyWallpaper(int which) {
     if (wallpaperEnabled) {
       // Old devices without a chooser get the wallpaper set directly from the asset stream.
-      if ((Build.VERSION.SDK_INT < 9) && (!FeatureCheck.hasWallpaperChooser())) { // Older devices set the wallpaper directly through WallpaperManager
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!FeatureCheck.hasWallpaperChooser())) { // Older devices set the wallpaper directly through WallpaperManager
         String assetPath = getPhotoPath(which);
         if (assetPath != "") {
           try {

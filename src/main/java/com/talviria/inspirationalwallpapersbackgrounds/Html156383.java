@@ -12,6 +12,8 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -146,8 +148,8 @@ public class Html156383 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             // With geolocation off, every origin is refused at once.
             if (geolocationEnabled) {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(Html156383.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Passing false for retain means the grant holds only for this prompt and is
                     // not remembered for the origin.
                     callback.invoke(origin, true, false);
@@ -186,7 +188,7 @@ public class Html156383 extends AndromoActivity {
                                 pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html156383.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html156383.this);
                         builder.setMessage(description)
                                 .setPositiveButton(android.R.string.ok, geolocationDialogListener)
                                 .setNegativeButton(android.R.string.cancel, geolocationDialogListener)
@@ -412,7 +414,7 @@ public class Html156383 extends AndromoActivity {
 
                 // show alert dialog
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html156383.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html156383.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
