@@ -25,6 +25,13 @@ public class FileAssetProvider extends ContentProvider {
     return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
   }
 
+  /**
+   * The asset path that the URI names, or null when its path is empty.
+   */
+  private static String getAssetPath(Uri uri) {
+    return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+  }
+
   private AssetManager assetManager;
 
   @Override
@@ -51,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override
   public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String assetPath = getAssetPath(uri);
     if (assetPath == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
     }
@@ -72,7 +79,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts) throws FileNotFoundException {
     // Same lookup as openAssetFile; the requested mimeType is ignored.
-    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String assetPath = getAssetPath(uri);
     if (assetPath == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
     }
@@ -88,7 +95,7 @@ public class FileAssetProvider extends ContentProvider {
       String[] selectionArgs, String sortOrder) {
     // Stays 0 when the asset cannot be opened, which drops the SIZE column below.
     long fileSize = 0;
-    String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    String assetPath = getAssetPath(uri);
     if (assetPath != null) {
       try {
         AssetFileDescriptor afd = assetManager.openFd(assetPath);
